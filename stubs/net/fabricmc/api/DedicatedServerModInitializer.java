@@ -1,0 +1,10 @@
+package net.fabricmc.api;
+
+/**
+ * Stand-in for Fabric Loader's DedicatedServerModInitializer: the "server" entrypoint.
+ */
+@FunctionalInterface
+public interface DedicatedServerModInitializer
+{
+    void onInitializeServer();
+}

@@ -1,0 +1,10 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's Drawable (class_4068).
+ */
+@FunctionalInterface
+public interface class_4068
+{
+    void method_25394(class_332 context, int mouseX, int mouseY, float delta);
+}
