@@ -16,6 +16,7 @@ public class class_2507
      * Reads a compound from a file.
      *
      * @return the compound, or null when the file does not exist
+     * @throws IOException when the file can't be read as NBT
      */
     public static class_2487 method_10633(final File file) throws IOException
     {
@@ -24,7 +25,14 @@ public class class_2507
             return null;
         }
 
-        return (class_2487)class_2520.of(BinaryTagIO.unlimitedReader().read(file.toPath()));
+        try
+        {
+            return (class_2487)class_2520.of(BinaryTagIO.unlimitedReader().read(file.toPath()));
+        }
+        catch(final IllegalArgumentException exception) // an unknown tag type
+        {
+            throw new IOException("Invalid NBT file " + file, exception);
+        }
     }
 
     public static void method_10630(final class_2487 compound, final File file) throws IOException

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import net.daltafen.winter.clientkeylogin.Identity;
+import net.daltafen.winter.clientkeylogin.SharedConstants;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -71,6 +72,7 @@ public class EditIdentityScreen extends class_437 {
         this.capeUrlField = this.method_25429(new class_342(this.field_22793, this.field_22789 / 2 - 100, 126, 200, 20, ENTER_CAPE_URL_TEXT));
         this.capeUrlField.method_1880(2048);
         this.capeUrlField.method_1852(identity.capeUrl);
+        this.capeUrlField.method_1863((capeUrl) -> updateButtonActivationStates());
         this.copySkinButton = this.method_37063(class_8084.method_48601(
             class_2561.method_43471("client-key-login.editIdentity.copySkin"),
             new class_2960("client-key-login:textures/gui/sprites/icon/download.png"),
@@ -130,7 +132,7 @@ public class EditIdentityScreen extends class_437 {
         assert this.field_22787 != null;
         String uuid;
         try {
-            URL uuidLookupUrl = new URL("https://api.mojang.com/users/profiles/minecraft/" + usernameField.method_1882());
+            URL uuidLookupUrl = new URL(System.getProperty("client-key-login.lookupBase", SharedConstants.LOOKUP_BASE) + usernameField.method_1882());
             InputStreamReader uuidReader = new InputStreamReader(uuidLookupUrl.openStream());
             JsonObject obj = JsonParser.parseReader(uuidReader).getAsJsonObject();
             uuid = obj.get("id").getAsString();
@@ -151,7 +153,7 @@ public class EditIdentityScreen extends class_437 {
 
         String textures;
         try {
-            URL textureLookupUrl = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid);
+            URL textureLookupUrl = new URL(System.getProperty("client-key-login.profileBase", SharedConstants.PROFILE_BASE) + uuid);
             InputStreamReader texReader = new InputStreamReader(textureLookupUrl.openStream());
             // Only the first entry of "properties" is read, and its "value" is taken as the
             // texture data.

@@ -196,8 +196,9 @@ public class IdentityManagerScreen extends class_437 {
         if (!confirmedAction) {
             IdentityListWidget.IdentityEntry entry = (IdentityListWidget.IdentityEntry) this.identityListWidget.method_25334();
             if (entry == null) return;
-            // Restores the snapshot taken when Edit was pressed.
-            entry.setIdentity(oldIdentity);
+            // Restores the snapshot taken when Edit was pressed. Only the skin model is written
+            // before Done, and the identity stays the one in the global list.
+            entry.getIdentity().skinModel = oldIdentity.skinModel;
         }
 
         assert this.field_22787 != null;
