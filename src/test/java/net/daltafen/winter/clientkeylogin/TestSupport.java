@@ -9,6 +9,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_3248;
+import net.minecraft.class_342;
 import net.minecraft.class_437;
 
 /**
@@ -64,6 +65,20 @@ public final class TestSupport
     public static boolean press(final class_437 screen, final String key)
     {
         return widget(screen, key).method_25404(257, 0, 0);
+    }
+
+    /**
+     * Types into the screen's text field of that index; as with a paste, the field's text is
+     * replaced.
+     */
+    public static void type(final class_437 screen, final int field, final String text)
+    {
+        children(screen, class_342.class).get(field).method_1852(text);
+    }
+
+    public static List<String> fieldTexts(final class_437 screen)
+    {
+        return children(screen, class_342.class).stream().map(class_342::method_1882).toList();
     }
 
     public static List<String> render(final class_437 screen)
