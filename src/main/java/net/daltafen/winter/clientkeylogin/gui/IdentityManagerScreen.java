@@ -89,7 +89,7 @@ public class IdentityManagerScreen extends class_437 {
             IdentityListWidget.IdentityEntry entry = (IdentityListWidget.IdentityEntry) identityListWidget.method_25334();
             if (entry != null) {
                 // The snapshot is taken because the editor writes into the identity itself. On
-                // cancel, editEntry puts this copy back on the entry.
+                // cancel, editEntry puts what this copy holds back into the identity.
                 oldIdentity = entry.getIdentity().clone();
                 this.field_22787.method_1507(new EditIdentityScreen(this::editEntry, entry.getIdentity()));
             }
