@@ -27,9 +27,9 @@ public class ServerConfig
 
         this.properties = new Properties();
 
-        try
+        try(final FileInputStream input = new FileInputStream(SharedConstants.SERVER_CONFIG_FILE))
         {
-            this.properties.load(new FileInputStream(SharedConstants.SERVER_CONFIG_FILE));
+            this.properties.load(input);
         }
         catch(final IOException exception)
         {
@@ -41,9 +41,9 @@ public class ServerConfig
 
     private void save()
     {
-        try
+        try(final FileOutputStream output = new FileOutputStream(SharedConstants.SERVER_CONFIG_FILE))
         {
-            this.properties.store(new FileOutputStream(SharedConstants.SERVER_CONFIG_FILE), "see client-key-login documentation for what these options mean");
+            this.properties.store(output, "see client-key-login documentation for what these options mean");
         }
         catch(final IOException exception)
         {

@@ -133,8 +133,10 @@ public class EditIdentityScreen extends class_437 {
         String uuid;
         try {
             URL uuidLookupUrl = new URL(System.getProperty("client-key-login.lookupBase", SharedConstants.LOOKUP_BASE) + usernameField.method_1882());
-            InputStreamReader uuidReader = new InputStreamReader(uuidLookupUrl.openStream());
-            JsonObject obj = JsonParser.parseReader(uuidReader).getAsJsonObject();
+            JsonObject obj;
+            try (InputStreamReader uuidReader = new InputStreamReader(uuidLookupUrl.openStream())) {
+                obj = JsonParser.parseReader(uuidReader).getAsJsonObject();
+            }
             uuid = obj.get("id").getAsString();
             String name = obj.get("name").getAsString();
             // The name from the reply replaces the typed one. The username stays replaced even if
@@ -154,10 +156,12 @@ public class EditIdentityScreen extends class_437 {
         String textures;
         try {
             URL textureLookupUrl = new URL(System.getProperty("client-key-login.profileBase", SharedConstants.PROFILE_BASE) + uuid);
-            InputStreamReader texReader = new InputStreamReader(textureLookupUrl.openStream());
-            // Only the first entry of "properties" is read, and its "value" is taken as the
-            // texture data.
-            JsonObject texProp = JsonParser.parseReader(texReader).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject texProp;
+            try (InputStreamReader texReader = new InputStreamReader(textureLookupUrl.openStream())) {
+                // Only the first entry of "properties" is read, and its "value" is taken as the
+                // texture data.
+                texProp = JsonParser.parseReader(texReader).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+            }
             textures = texProp.get("value").getAsString();
         } catch (Exception e) {
             this.field_22787.method_1566().method_1999(
