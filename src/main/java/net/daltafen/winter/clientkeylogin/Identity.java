@@ -131,7 +131,7 @@ public class Identity implements Cloneable
 
         try
         {
-            return new Identity(new KeyPair(keyFactory.generatePublic(new X509EncodedKeySpec((compound.method_10547("public")))), keyFactory.generatePrivate(new PKCS8EncodedKeySpec((compound.method_10547("private"))))), compound.method_10558("username"), compound.method_10558("skinUrl"), Arrays.stream(SkinModel.values()).toList().get(compound.method_10571("skinModel")), compound.method_10558("capeUrl"));
+            return new Identity(new KeyPair(keyFactory.generatePublic(new X509EncodedKeySpec(compound.method_10547("public"))), keyFactory.generatePrivate(new PKCS8EncodedKeySpec(compound.method_10547("private")))), compound.method_10558("username"), compound.method_10558("skinUrl"), Arrays.stream(SkinModel.values()).toList().get(compound.method_10571("skinModel")), compound.method_10558("capeUrl"));
         }
         catch(final InvalidKeySpecException exception)
         {
@@ -196,7 +196,7 @@ public class Identity implements Cloneable
 
         byte activeIndex = rootCompound.method_10571("active");
 
-        if((activeIndex >= identities.size()) | (activeIndex < 0))
+        if((activeIndex >= identities.size()) || (activeIndex < 0))
         {
             activeIndex = 0;
         }

@@ -109,14 +109,14 @@ public class IdentityManagerScreen extends class_437 {
             ClientKeyLoginClient.loadIdentities();
             // The old entries hold identities from before the reload, so the selection is cleared
             // before rebuilding.
-            identityListWidget.method_25313((IdentityListWidget.Entry)null);
+            identityListWidget.method_25313(null);
             this.setIdentitiesFromGlobal();
         }).method_46432(74).method_46436(class_7919.method_47407(class_2561.method_43471("client-key-login.reloadFromFile.tooltip"))).method_46431());
         class_4185 buttonDone = this.method_37063(class_4185.method_46430(class_5244.field_24334, button -> this.field_22787.method_1507(this.parent)).method_46432(74).method_46431());
 
         // Two rows of 20 px with a 4 px spacer make up the 44 px height.
-        class_7849 buttonRows = (new class_7849(308, 44, class_7849.class_7851.field_40790));
-        class_7849 topRow = (class_7849) buttonRows.method_46495(new class_7849(308, 20, class_7849.class_7851.field_40789));
+        class_7849 buttonRows = new class_7849(308, 44, class_7849.class_7851.field_40790);
+        class_7849 topRow = buttonRows.method_46495(new class_7849(308, 20, class_7849.class_7851.field_40789));
         topRow.method_46495(buttonActivate);
         topRow.method_46495(buttonClone);
         topRow.method_46495(buttonCreate);
@@ -166,14 +166,11 @@ public class IdentityManagerScreen extends class_437 {
         boolean state = entry != null;
 
         try {
-            class_4185 buttonActivate = this.buttonActivate;
-            class_4185 buttonClone = this.buttonClone;
-            class_4185 buttonEdit = this.buttonEdit;
             // One state covers all four buttons: any selection enables them.
             this.buttonDelete.field_22763 = state;
-            buttonEdit.field_22763 = state;
-            buttonClone.field_22763 = state;
-            buttonActivate.field_22763 = state;
+            this.buttonEdit.field_22763 = state;
+            this.buttonClone.field_22763 = state;
+            this.buttonActivate.field_22763 = state;
         } catch (NullPointerException e) {
             // The buttons do not exist yet while the list is first filled during init
             return;
@@ -215,7 +212,7 @@ public class IdentityManagerScreen extends class_437 {
             ClientKeyLoginClient.getIdentities().remove(entry.getIdentity());
             if (ClientKeyLoginClient.getIdentities().isEmpty())
                 ClientKeyLoginClient.setActiveIdentity(null);
-            this.identityListWidget.method_25313((IdentityListWidget.Entry)null);
+            this.identityListWidget.method_25313(null);
             this.setIdentitiesFromGlobal();
         }
 
