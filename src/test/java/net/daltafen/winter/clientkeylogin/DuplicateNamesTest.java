@@ -17,7 +17,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4 with duplicate names allowed, which turns remembering off.
+ * The server's name rules with duplicate names allowed, which turns remembering off.
  */
 class DuplicateNamesTest
 {

@@ -42,8 +42,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 5 with the server's default settings: client start, key login, no identity, an online
- * name, a client without the mod.
+ * Logins with the server's default settings: client start, key login, no identity, an online name,
+ * a client without the mod.
  */
 class LoginTest
 {

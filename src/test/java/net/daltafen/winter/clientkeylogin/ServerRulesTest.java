@@ -28,8 +28,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 and 5 with Mojang accounts allowed, only legal names and offline identities remembered;
- * "Remembered" is in the registry from an earlier start.
+ * The server's name rules and Mojang logins with Mojang accounts allowed, only legal names and
+ * offline identities remembered; "Remembered" is in the registry from an earlier start.
  */
 class ServerRulesTest
 {

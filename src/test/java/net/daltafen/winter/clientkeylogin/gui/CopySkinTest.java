@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: copying a Mojang account's skin, against the replacement profile API on loopback.
+ * Copying a Mojang account's skin, against the replacement profile API on loopback.
  */
 class CopySkinTest
 {

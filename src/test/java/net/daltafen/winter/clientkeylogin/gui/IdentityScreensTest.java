@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 6 and 7: the identity manager and edit identity screens, used as a player does.
+ * The identity manager and edit identity screens, used as a player does.
  */
 class IdentityScreensTest
 {
